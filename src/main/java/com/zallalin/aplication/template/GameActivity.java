@@ -48,9 +48,9 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
      */
     public void endGame() {
         PrefsManager.getInstance(this)
-                .putInt2("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.splashDelay);
         PrefsManager.getInstance(this)
-                .putInt2("brojosvojenihpoena", score);
+                .putInt("brojosvojenihpoena", score);
 
         Intent intent = new Intent(GameActivity.this, FinishActivity.class);
         intent.putExtra("poeni", score);
@@ -165,7 +165,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     }, 2000);
                 } else {
                     PrefsManager.getInstance(GameActivity.this)
-                            .putInt2("coins", UIApplication.splashDelay);
+                            .putInt("coins", UIApplication.splashDelay);
 
                     Intent intent = new Intent(GameActivity.this, ShopActivity.class);
                     startActivity(intent);
@@ -210,7 +210,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     }
                 } else {
                     PrefsManager.getInstance(GameActivity.this)
-                            .putInt2("coins", UIApplication.splashDelay);
+                            .putInt("coins", UIApplication.splashDelay);
 
                     Intent intent = new Intent(GameActivity.this, ShopActivity.class);
                     startActivity(intent);
@@ -563,7 +563,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         // The balance is persisted on every pause, so it is stored even when leaving through the
         // header back button, which doesn't save it itself.
         PrefsManager.getInstance(this)
-                .putInt2("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.splashDelay);
 
         SoundManager.getInstance(this).schedulePause();
     }
@@ -571,7 +571,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
     @Override
     public void onBackPressed() {
         PrefsManager.getInstance(this)
-                .putInt2("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.splashDelay);
 
         Intent intent = new Intent(GameActivity.this, HomeActivity.class);
         startActivity(intent);

@@ -13,7 +13,7 @@ import com.drmanager.reward.RewardListener;
 import com.drmanager.reward.RewardManager;
 import com.memory.sequence.R;
 import com.scoreboard.listeners.ScoreboardListener;
-import com.scoreboard.models.ScoreEntry;
+import com.scoreboard.model.LeaderboardItem;
 import com.zallalin.aplication.template.utils.ConfigStore;
 import com.zallalin.aplication.template.utils.LoadingSplash;
 import com.zallalin.aplication.template.utils.PrefsManager;
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
                 soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.startupEnabled)?"on":"off") ,"drawable",getPackageName()));
 
                 // save preferences
-                PrefsManager.getInstance(HomeActivity.this).putBoolean2("soundOnOff",UIApplication.startupEnabled);
+                PrefsManager.getInstance(HomeActivity.this).putBoolean("soundOnOff",UIApplication.startupEnabled);
             }
         });
 
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
             ScoreService.getInstance(this).getApi().setIdentity(getString(R.string.identityID), "Player");
             ScoreService.getInstance(this).getApi().submitScore(getString(R.string.disciplineID), "0", true, getString(R.string.identityID));
             UIApplication.adsLoaded = true;
-            PrefsManager.getInstance(this).putBoolean2("isUserLogedIn", true);
+            PrefsManager.getInstance(this).putBoolean("isUserLogedIn", true);
         }
 
         // if reward is availble for collecting
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
                 // The reward is read from the stored total rather than the in-memory one, then 100
                 // is added. With nothing stored: 1000 + 100 = 1100, which is saved and shown.
                 UIApplication.splashDelay = PrefsManager.getInstance(HomeActivity.this).getInt("coins", 1000)+100;
-                PrefsManager.getInstance(HomeActivity.this).putInt2("coins", UIApplication.splashDelay);
+                PrefsManager.getInstance(HomeActivity.this).putInt("coins", UIApplication.splashDelay);
                 coinsText.setText(UIApplication.splashDelay+"");
             }
         };
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         // The splash hides whether the ad closes or fails. loadingAnimation is null when no splash
         // was created.
         if(loadingAnimation!=null) {
-            loadingAnimation.hide();
+            loadingAnimation.finishLoading();
         }
     }
 
@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     public void onAdClosed(String network) {
         super.onAdClosed(network);
         if(loadingAnimation!=null) {
-            loadingAnimation.hide();
+            loadingAnimation.finishLoading();
         }
     }
 
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     }
 
     @Override
-    public void onScoresLoaded(boolean b, ArrayList<ScoreEntry> scores) {
+    public void onScoresLoaded(boolean b, ArrayList<LeaderboardItem> scores) {
 
     }
 
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         // An exit interstitial has closed. Coins are saved and the app leaves, the same as the
         // back path when no ad shows.
         if(placement.equalsIgnoreCase(getString(R.string.Exit))) {
-            PrefsManager.getInstance(this).putInt2("coins", UIApplication.splashDelay);
+            PrefsManager.getInstance(this).putInt("coins", UIApplication.splashDelay);
             finish();
         }
 
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     public void onBackPressed() {
         // If the exit interstitial is shown, saving and finishing happen in onAdDismissed instead.
         if(!com.kovacnicaCmsLibrary.AdsManager.showInterstitial(HomeActivity.this,getString(R.string.Exit))) {
-            PrefsManager.getInstance(this).putInt2("coins", UIApplication.splashDelay);
+            PrefsManager.getInstance(this).putInt("coins", UIApplication.splashDelay);
             finish();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.memory.sequence.R;
 import com.scoreboard.listeners.ScoreboardListener;
-import com.scoreboard.models.ScoreEntry;
+import com.scoreboard.model.LeaderboardItem;
 import com.zallalin.aplication.template.adapters.LeaderboardAdapter;
 import com.zallalin.aplication.template.utils.ScoreService;
 import com.zallalin.aplication.template.utils.SoundManager;
@@ -101,7 +101,7 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
     }
 
     @Override
-    public void onScoresLoaded(boolean isFromServer, ArrayList<ScoreEntry> scores) {
+    public void onScoresLoaded(boolean isFromServer, ArrayList<LeaderboardItem> scores) {
         if(isFromServer){
             // For server results the first entry is dropped before the list is built. The size
             // check keeps an empty result from throwing.
@@ -121,7 +121,7 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
         // adapter position. Any failure while scrolling is ignored and the list stays shown.
         try {
             int i = 0;
-            for (ScoreEntry score : scores) {
+            for (LeaderboardItem score : scores) {
                 if (score.isCurrentPlayer()) {
                     scoreList.scrollToPosition(i);
                     break;

@@ -79,7 +79,7 @@ public class ShopActivity extends BaseActivity implements RewardListener {
                 // Adds 100 to the stored total, for example 1000 + 100 = 1100. No coin label
                 // exists here; HomeActivity displays UIApplication.splashDelay in its onResume.
                 UIApplication.splashDelay = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
-                PrefsManager.getInstance(ShopActivity.this).putInt2("coins", UIApplication.splashDelay);
+                PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.splashDelay);
             }
         };
 
@@ -113,7 +113,7 @@ public class ShopActivity extends BaseActivity implements RewardListener {
         // +100 coins for a completed video. The shop then closes and returns to the screen that
         // opened it.
         UIApplication.splashDelay = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
-        PrefsManager.getInstance(ShopActivity.this).putInt2("coins", UIApplication.splashDelay);
+        PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.splashDelay);
         Toast.makeText(ShopActivity.this,getString(R.string.watchvideosuccess),Toast.LENGTH_LONG).show();
         finish();
     }
