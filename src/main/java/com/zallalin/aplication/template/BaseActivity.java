@@ -39,7 +39,6 @@ public class BaseActivity extends Activity implements CmsAdsListener {
 
     @Override
     public void onBannerReady(String placement) {
-        refreshLayout();
     }
 
     @Override

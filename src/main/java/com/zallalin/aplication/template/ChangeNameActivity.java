@@ -34,18 +34,6 @@ public class ChangeNameActivity extends BaseActivity implements ScoreClient.Call
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        SoundManager.getInstance(this).onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        SoundManager.getInstance(this).schedulePause();
-    }
-
-    @Override
     public void onNameUpdated(boolean updated, String name) {
         if (updated) {
             finish();

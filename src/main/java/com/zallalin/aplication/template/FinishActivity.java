@@ -47,18 +47,6 @@ public class FinishActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        SoundManager.getInstance(this).onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        SoundManager.getInstance(this).schedulePause();
-    }
-
-    @Override
     public void onBackPressed() {
         startActivity(new Intent(this, HomeActivity.class));
         finish();

@@ -18,7 +18,7 @@ import com.zallalin.aplication.template.utils.SoundManager;
  */
 public class GameOverDialog extends Dialog {
 
-    public static final int CONTINUE_PRICE = 100;
+    private static final int CONTINUE_PRICE = 100;
     private final GameActivity game;
 
     public GameOverDialog(GameActivity game) {

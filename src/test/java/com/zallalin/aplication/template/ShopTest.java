@@ -15,9 +15,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import com.kovacnicaCmsLibrary.AdsManager;
+import com.kovacnicaCmsLibrary.models.ads.NativeAd;
 import com.memory.sequence.R;
+import com.zallalin.aplication.template.customComponents.NativeAdsPager;
+import com.zallalin.aplication.template.utils.ConfigStore;
 import com.zallalin.aplication.template.utils.PrefsManager;
 
 import org.junit.Before;
@@ -25,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -152,5 +162,25 @@ public class ShopTest {
         home.onBackPressed();
         assertTrue(home.isFinishing());
         assertEquals(1500, coins());
+    }
+
+    @Test
+    public void nativeAdsPagerShowsItsLoaderThenTurnsPagesWhileNoFullscreenAdCoversIt() {
+        NativeAdsPager pager = home.findViewById(R.id.nativePager);
+        TextView ad = (TextView) pager.getChildAt(0);
+        assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
+        pager.setNativeAds(home, new ArrayList<>(Arrays.asList(new NativeAd("A", "a", "Go"), new NativeAd("B", "b", "Go"), new NativeAd("C", "c", "Go"))));
+        assertEquals(View.GONE, pager.getChildAt(1).getVisibility());
+        assertEquals("A\na\nGo", ad.getText().toString());
+        assertEquals(Color.parseColor("#" + ConfigStore.getInstance().getValue("nativeAdsTextColorOnHomeScreen")),
+                ((Spanned) ad.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        idle(5);
+        assertEquals("B", ad.getText().subSequence(0, 1).toString());
+        pager.onFullscreenAdShown();
+        idle(10);
+        assertEquals("B", ad.getText().subSequence(0, 1).toString());
+        pager.onFullscreenAdDismissed();
+        idle(10);
+        assertEquals("C", ad.getText().subSequence(0, 1).toString());
     }
 }
