@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * countdown.
  */
 public class RewardManager {
-    static final String END = "rewardEnd";
+    private static final String END = "rewardEnd";
     private static RewardManager instance;
     private final ArrayList<RewardListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
