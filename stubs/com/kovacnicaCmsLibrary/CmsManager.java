@@ -1,23 +1,17 @@
 package com.kovacnicaCmsLibrary;
 
 /**
- * Stand-in for the CMS service (not rebuilt here): it keeps the flags it is started with and
- * whether the app's loading splash is on screen.
+ * Stand-in for the CMS service (not rebuilt here): with no server and no splash ad to show, its
+ * start and the splash's start and end need no work.
  */
 public class CmsManager {
 
-    public static boolean fromServer, crossPromotion, splashShowing;
-
-    public static void init(boolean cmsFromServer, boolean crossPromotionEnabled) {
-        fromServer = cmsFromServer;
-        crossPromotion = crossPromotionEnabled;
+    public static void init(boolean cmsFromServer, boolean crossPromotion) {
     }
 
     public static void onSplashStarted() {
-        splashShowing = true;
     }
 
     public static void onSplashFinished() {
-        splashShowing = false;
     }
 }
