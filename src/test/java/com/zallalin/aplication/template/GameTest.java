@@ -254,6 +254,15 @@ public class GameTest {
         miss();
         assertTrue(game.isFinishing());
         assertEquals(FinishActivity.class.getName(), next(game).getComponent().getClassName());
+
+        // the continue bought above doesn't carry over: the next game's dialog ends it when closed
+        play();
+        finishRound();
+        miss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivGameOverDialogClose).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing());
+        assertEquals(FinishActivity.class.getName(), next(game).getComponent().getClassName());
     }
 
     @Test
