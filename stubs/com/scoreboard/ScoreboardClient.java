@@ -45,6 +45,10 @@ public class ScoreboardClient {
         }
     }
 
+    public void removeListener(ScoreboardListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Answers on the next turn of the main loop: the caller's own entry first, then every identity
      * ranked by score from position "1", the caller's marked current.

@@ -172,14 +172,6 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
             PrefsManager.getInstance(this).putBoolean("isUserLogedIn", true);
         }
 
-        // if reward is availble for collecting
-        if(RewardManager.getInstance().isRewardAvailable(HomeActivity.this)){
-            rewardCollect.setVisibility(View.VISIBLE);
-            rewardCollect.setOnClickListener(rewardCollectListener);
-            rewardCounter.setVisibility(View.GONE);
-            rewardTimer.setVisibility(View.GONE);
-            rewardAmount.setVisibility(View.GONE);
-        }
             // make reward listener
         rewardCollectListener = new View.OnClickListener() {
             @Override
@@ -201,6 +193,14 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
                 coinsText.setText(UIApplication.splashDelay+"");
             }
         };
+        // if reward is availble for collecting
+        if(RewardManager.getInstance().isRewardAvailable(HomeActivity.this)){
+            rewardCollect.setVisibility(View.VISIBLE);
+            rewardCollect.setOnClickListener(rewardCollectListener);
+            rewardCounter.setVisibility(View.GONE);
+            rewardTimer.setVisibility(View.GONE);
+            rewardAmount.setVisibility(View.GONE);
+        }
 
             // make play listener
         playButton.setOnClickListener(new View.OnClickListener() {

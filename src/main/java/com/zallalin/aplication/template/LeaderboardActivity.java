@@ -91,6 +91,12 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
     }
 
     @Override
+    protected void onDestroy() {
+        ScoreService.getInstance(this).getApi().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNameUpdated(boolean b, String s) {
 
     }

@@ -56,14 +56,6 @@ public class ShopActivity extends BaseActivity implements RewardListener {
         // schedule reward
         RewardManager.getInstance().scheduleReward(this, -1, UIApplication.rewardTime * 1000, R.drawable.ic_launcher, getString(R.string.notificationTitle), getString(R.string.notificationText), getString(R.string.notificationAction), 0);
 
-        // if reward is availble for collecting
-        if (RewardManager.getInstance().isRewardAvailable(ShopActivity.this)) {
-            rewardCollect.setVisibility(View.VISIBLE);
-            rewardCollect.setOnClickListener(rewardCollectListener);
-            rewardCounter.setVisibility(View.GONE);
-            rewardTimer.setVisibility(View.GONE);
-            rewardAmount.setVisibility(View.GONE);
-        }
         // make reward listener
         rewardCollectListener = new View.OnClickListener() {
             @Override
@@ -82,6 +74,14 @@ public class ShopActivity extends BaseActivity implements RewardListener {
                 PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.splashDelay);
             }
         };
+        // if reward is availble for collecting
+        if (RewardManager.getInstance().isRewardAvailable(ShopActivity.this)) {
+            rewardCollect.setVisibility(View.VISIBLE);
+            rewardCollect.setOnClickListener(rewardCollectListener);
+            rewardCounter.setVisibility(View.GONE);
+            rewardTimer.setVisibility(View.GONE);
+            rewardAmount.setVisibility(View.GONE);
+        }
 
         // set button listener
         watchVideoButton.setOnClickListener(new View.OnClickListener() {

@@ -1,10 +1,12 @@
 package com.zallalin.aplication.template;
 
 import static com.zallalin.aplication.template.TestSupport.click;
+import static com.zallalin.aplication.template.TestSupport.leaderboard;
 import static com.zallalin.aplication.template.TestSupport.rows;
 import static com.zallalin.aplication.template.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void leaderboardRanksEveryoneAndHighlightsThePlayer() {
+    public void leaderboardRanksEveryoneHighlightsThePlayerAndOnceClosedHearsNoMoreLoads() {
         otherPlayer("p2", "Bob", "50");
         otherPlayer("p3", "Cid", "20");
         client.submitScore(home.getString(R.string.disciplineID), "30", true, home.getString(R.string.identityID));
@@ -81,6 +83,10 @@ public class LeaderboardTest {
 
         click(board, R.id.ivLeaderboardActivityClose);
         assertTrue(board.isFinishing());
+        Object adapter = board.scoreAdapter;
+        opened.pause().stop().destroy();
+        leaderboard();
+        assertSame(adapter, board.scoreAdapter);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.Toast;
@@ -197,7 +198,7 @@ public class SoundManager {
         if(!CmsUtils.isReleaseMode(context)) {
             TypedValue outValue = new TypedValue();
             context.getResources().getValue(soundId, outValue, true);
-            Toast.makeText(context, Html.fromHtml("<big>Ton<br/>****<big>") + outValue.string.toString() + Html.fromHtml("****<br><big><b>nije loadovan</b></big>"), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, TextUtils.concat(Html.fromHtml("<big>Ton<br/>****<big>"), outValue.string, Html.fromHtml("****<br><big><b>nije loadovan</b></big>")), Toast.LENGTH_LONG).show();
         }
         return false;
     }
