@@ -27,7 +27,7 @@ import java.util.Random;
 
 /**
  * Memory game screen. A pattern of tiles is shown, then covered, and must be re-entered by tapping
- * symbol tiles in order. UIApplication.splashDelay holds the coin balance throughout this class:
+ * symbol tiles in order. UIApplication.coins holds the coin balance throughout this class:
  * it is shown in coinsText and persisted under "coins".
  */
 public class GameActivity extends BaseActivity implements DialogInterface.OnDismissListener {
@@ -48,7 +48,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
      */
     public void endGame() {
         PrefsManager.getInstance(this)
-                .putInt("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.coins);
         PrefsManager.getInstance(this)
                 .putInt("brojosvojenihpoena", score);
 
@@ -66,8 +66,8 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
     }
 
     public void addCoins(int amount) {
-        UIApplication.splashDelay += amount;
-        coinsText.setText(UIApplication.splashDelay + "");
+        UIApplication.coins += amount;
+        coinsText.setText(UIApplication.coins + "");
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         previewCostText = findViewById(R.id.tvGameActivityPreviewHintCoins);
         addSymbolCostText = findViewById(R.id.tvGameActivityAddSymbolCoins);
 
-        coinsText.setText(UIApplication.splashDelay + "");
+        coinsText.setText(UIApplication.coins + "");
 
         scoreText.setTypeface(UIApplication.titleFont);
         coinsText.setTypeface(UIApplication.titleFont);
@@ -139,13 +139,13 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     return;
                 }
 
-                int coinsAfter = UIApplication.splashDelay - previewCost;
+                int coinsAfter = UIApplication.coins - previewCost;
 
                 if ((coinsAfter >= 0)) {
                     SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
 
-                    UIApplication.splashDelay = coinsAfter;
-                    coinsText.setText(UIApplication.splashDelay + "");
+                    UIApplication.coins = coinsAfter;
+                    coinsText.setText(UIApplication.coins + "");
 
                     // Each preview costs twice the previous one within a round (100, 200, 400...),
                     // and nextRound resets it to 100. The balance may drop to exactly 0. If it
@@ -165,7 +165,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     }, 2000);
                 } else {
                     PrefsManager.getInstance(GameActivity.this)
-                            .putInt("coins", UIApplication.splashDelay);
+                            .putInt("coins", UIApplication.coins);
 
                     Intent intent = new Intent(GameActivity.this, ShopActivity.class);
                     startActivity(intent);
@@ -180,13 +180,13 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     return;
                 }
 
-                int coinsAfter = UIApplication.splashDelay - addSymbolCost;
+                int coinsAfter = UIApplication.coins - addSymbolCost;
 
                 if ((coinsAfter >= 0)) {
                     SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
 
-                    UIApplication.splashDelay = coinsAfter;
-                    coinsText.setText(UIApplication.splashDelay + "");
+                    UIApplication.coins = coinsAfter;
+                    coinsText.setText(UIApplication.coins + "");
 
                     // Same doubling, starting from 50. A bought symbol is revealed and counted as
                     // entered but earns neither points nor coins. Completing the pattern this way
@@ -210,7 +210,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     }
                 } else {
                     PrefsManager.getInstance(GameActivity.this)
-                            .putInt("coins", UIApplication.splashDelay);
+                            .putInt("coins", UIApplication.coins);
 
                     Intent intent = new Intent(GameActivity.this, ShopActivity.class);
                     startActivity(intent);
@@ -549,7 +549,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
 
         // The balance is static and read fresh on every return, since this screen may resume after
         // the shop.
-        coinsText.setText(UIApplication.splashDelay + "");
+        coinsText.setText(UIApplication.coins + "");
 
         super.onResume();
 
@@ -563,7 +563,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         // The balance is persisted on every pause, so it is stored even when leaving through the
         // header back button, which doesn't save it itself.
         PrefsManager.getInstance(this)
-                .putInt("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.coins);
 
         SoundManager.getInstance(this).schedulePause();
     }
@@ -571,7 +571,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
     @Override
     public void onBackPressed() {
         PrefsManager.getInstance(this)
-                .putInt("coins", UIApplication.splashDelay);
+                .putInt("coins", UIApplication.coins);
 
         Intent intent = new Intent(GameActivity.this, HomeActivity.class);
         startActivity(intent);

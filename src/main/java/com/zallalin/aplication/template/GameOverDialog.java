@@ -39,13 +39,13 @@ public class GameOverDialog extends Dialog {
         findViewById(R.id.ivGameOverDialogContinue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UIApplication.splashDelay >= CONTINUE_PRICE) {
+                if (UIApplication.coins >= CONTINUE_PRICE) {
                     SoundManager.getInstance(game).playSound(R.raw.purchase);
                     game.addCoins(-CONTINUE_PRICE);
                     UIApplication.premium = true;
                     dismiss();
                 } else {
-                    PrefsManager.getInstance(game).putInt("coins", UIApplication.splashDelay);
+                    PrefsManager.getInstance(game).putInt("coins", UIApplication.coins);
                     game.startActivity(new Intent(game, ShopActivity.class));
                 }
             }

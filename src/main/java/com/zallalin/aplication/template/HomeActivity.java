@@ -61,11 +61,11 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         setContentView(R.layout.aactivity_home);
 
         // check if we have to show splash
-        if (UIApplication.cmsReady) {
-            // The splash appears only when the cmsReady flag is set; clearing it means a later
+        if (UIApplication.showSplash) {
+            // The splash appears only when the showSplash flag is set; clearing it means a later
             // recreation of this screen hides the splash instead of showing it again.
             loadingAnimation = new LoadingSplash((RelativeLayout) findViewById(R.id.loadingContainerR));
-            UIApplication.cmsReady = false;
+            UIApplication.showSplash = false;
         } else {
             findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
         }
@@ -87,10 +87,10 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         RewardManager.getInstance().scheduleReward(this, -1, UIApplication.rewardTime*1000, R.drawable.ic_launcher, getString(R.string.notificationTitle), getString(R.string.notificationText), getString(R.string.notificationAction), 0);
 
         // load amount of coins
-        UIApplication.splashDelay = PrefsManager.getInstance(this).getInt("coins",1000);
+        UIApplication.coins = PrefsManager.getInstance(this).getInt("coins",1000);
 
         // user logged in state
-        UIApplication.adsLoaded = PrefsManager.getInstance(this).getBoolean("isUserLogedIn",false);
+        UIApplication.userLoggedIn = PrefsManager.getInstance(this).getBoolean("isUserLogedIn",false);
 
         // load font
         UIApplication.titleFont = Typeface.createFromAsset(getAssets(),"GROBOLD.ttf");
@@ -99,26 +99,26 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         soundButton = (SquareImageView) findViewById(R.id.ivHomeActivitySoundOnOff);
 
         // set sound on/off option
-        UIApplication.startupEnabled = PrefsManager.getInstance(this).getBoolean("soundOnOff", true);
+        UIApplication.soundEnabled = PrefsManager.getInstance(this).getBoolean("soundOnOff", true);
 
         // set sounds
         SoundManager.getInstance(this).init(7);
-        SoundManager.getInstance(this).setSoundEnabled(UIApplication.startupEnabled);
+        SoundManager.getInstance(this).setSoundEnabled(UIApplication.soundEnabled);
         SoundManager.getInstance(this).loadSounds(R.raw.click, R.raw.pattern_bad, R.raw.pattern_good, R.raw.popup_in, R.raw.popup_out, R.raw.purchase, R.raw.round_win);
 
         // set sound icon
-        soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.startupEnabled)?"on":"off") ,"drawable",getPackageName()));
+        soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.soundEnabled)?"on":"off") ,"drawable",getPackageName()));
 
         // listen for sound on/off change
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIApplication.startupEnabled = !UIApplication.startupEnabled;
-                SoundManager.getInstance(HomeActivity.this).setSoundEnabled(UIApplication.startupEnabled);
-                soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.startupEnabled)?"on":"off") ,"drawable",getPackageName()));
+                UIApplication.soundEnabled = !UIApplication.soundEnabled;
+                SoundManager.getInstance(HomeActivity.this).setSoundEnabled(UIApplication.soundEnabled);
+                soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.soundEnabled)?"on":"off") ,"drawable",getPackageName()));
 
                 // save preferences
-                PrefsManager.getInstance(HomeActivity.this).putBoolean("soundOnOff",UIApplication.startupEnabled);
+                PrefsManager.getInstance(HomeActivity.this).putBoolean("soundOnOff",UIApplication.soundEnabled);
             }
         });
 
@@ -149,9 +149,9 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         rewardTimer = (TextView) findViewById(R.id.tvHomeActivityHeaderTime);
         rewardAmount = (TextView) findViewById(R.id.tvHomeActivityRewardToGet);
         coinsText = (TextView) findViewById(R.id.tvHomeActivityHeaderCoins);
-        // UIApplication.splashDelay holds the coin count displayed here, loaded from the "coins"
+        // UIApplication.coins holds the coin count displayed here, loaded from the "coins"
         // preference with a default of 1000.
-        coinsText.setText(UIApplication.splashDelay+"");
+        coinsText.setText(UIApplication.coins+"");
         rewardTimer.setTypeface(UIApplication.titleFont);
         rewardAmount.setTypeface(UIApplication.titleFont);
         coinsText.setTypeface(UIApplication.titleFont);
@@ -162,13 +162,13 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         coinsText.setTextColor(Color.parseColor("#"+ ConfigStore.getInstance().getValue("amountOfCoinsTextColor")));
 
         // connect to leaderboad if player connecting first time
-        if(!UIApplication.adsLoaded) {
-            // This runs only on the first launch. UIApplication.adsLoaded mirrors the persisted
+        if(!UIApplication.userLoggedIn) {
+            // This runs only on the first launch. UIApplication.userLoggedIn mirrors the persisted
             // "isUserLogedIn" flag. The player is registered as "Player" with a score of "0" so
             // they appear on the leaderboard before playing.
             ScoreService.getInstance(this).getApi().setIdentity(getString(R.string.identityID), "Player");
             ScoreService.getInstance(this).getApi().submitScore(getString(R.string.disciplineID), "0", true, getString(R.string.identityID));
-            UIApplication.adsLoaded = true;
+            UIApplication.userLoggedIn = true;
             PrefsManager.getInstance(this).putBoolean("isUserLogedIn", true);
         }
 
@@ -188,9 +188,9 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
 
                 // The reward is read from the stored total rather than the in-memory one, then 100
                 // is added. With nothing stored: 1000 + 100 = 1100, which is saved and shown.
-                UIApplication.splashDelay = PrefsManager.getInstance(HomeActivity.this).getInt("coins", 1000)+100;
-                PrefsManager.getInstance(HomeActivity.this).putInt("coins", UIApplication.splashDelay);
-                coinsText.setText(UIApplication.splashDelay+"");
+                UIApplication.coins = PrefsManager.getInstance(HomeActivity.this).getInt("coins", 1000)+100;
+                PrefsManager.getInstance(HomeActivity.this).putInt("coins", UIApplication.coins);
+                coinsText.setText(UIApplication.coins+"");
             }
         };
         // if reward is availble for collecting
@@ -270,9 +270,9 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
 
     @Override
     public void onResume() {
-        // Coins may have changed in the shop, which updates UIApplication.splashDelay, so the
+        // Coins may have changed in the shop, which updates UIApplication.coins, so the
         // label is refreshed on every return.
-        coinsText.setText(UIApplication.splashDelay+"");
+        coinsText.setText(UIApplication.coins+"");
         RewardManager.getInstance().register(this);
         if(nativeAds!=null) {
             nativeAds.onActivityResume();
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         // An exit interstitial has closed. Coins are saved and the app leaves, the same as the
         // back path when no ad shows.
         if(placement.equalsIgnoreCase(getString(R.string.Exit))) {
-            PrefsManager.getInstance(this).putInt("coins", UIApplication.splashDelay);
+            PrefsManager.getInstance(this).putInt("coins", UIApplication.coins);
             finish();
         }
 
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     public void onBackPressed() {
         // If the exit interstitial is shown, saving and finishing happen in onAdDismissed instead.
         if(!com.kovacnicaCmsLibrary.AdsManager.showInterstitial(HomeActivity.this,getString(R.string.Exit))) {
-            PrefsManager.getInstance(this).putInt("coins", UIApplication.splashDelay);
+            PrefsManager.getInstance(this).putInt("coins", UIApplication.coins);
             finish();
         }
     }

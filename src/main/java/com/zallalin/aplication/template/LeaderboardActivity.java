@@ -74,13 +74,13 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
         ScoreClient.getInstance().refresh();
         super.onResume();
         SoundManager.getInstance(this).onResume();
-        // rewardGranted triggers a fresh score load on return. It is cleared so the reload happens
-        // only once per grant.
-        if(UIApplication.rewardGranted) {
+        // reloadLeaderboard triggers a fresh score load on return. It is cleared so the reload
+        // happens only once per name change.
+        if(UIApplication.reloadLeaderboard) {
             loadingBar.setVisibility(View.VISIBLE);
             ScoreService.getInstance(this).getApi().addListener(this);
             ScoreService.getInstance(this).getApi().loadScores(getString(R.string.disciplineID), "alltime", getString(R.string.identityID), new boolean[]{true});
-            UIApplication.rewardGranted = false;
+            UIApplication.reloadLeaderboard = false;
         }
     }
 

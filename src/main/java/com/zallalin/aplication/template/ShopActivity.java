@@ -69,9 +69,9 @@ public class ShopActivity extends BaseActivity implements RewardListener {
                 rewardAmount.setVisibility(View.VISIBLE);
 
                 // Adds 100 to the stored total, for example 1000 + 100 = 1100. No coin label
-                // exists here; HomeActivity displays UIApplication.splashDelay in its onResume.
-                UIApplication.splashDelay = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
-                PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.splashDelay);
+                // exists here; HomeActivity displays UIApplication.coins in its onResume.
+                UIApplication.coins = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
+                PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.coins);
             }
         };
         // if reward is availble for collecting
@@ -112,8 +112,8 @@ public class ShopActivity extends BaseActivity implements RewardListener {
         super.onVideoRewarded(placement);
         // +100 coins for a completed video. The shop then closes and returns to the screen that
         // opened it.
-        UIApplication.splashDelay = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
-        PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.splashDelay);
+        UIApplication.coins = PrefsManager.getInstance(ShopActivity.this).getInt("coins", 1000)+100;
+        PrefsManager.getInstance(ShopActivity.this).putInt("coins", UIApplication.coins);
         Toast.makeText(ShopActivity.this,getString(R.string.watchvideosuccess),Toast.LENGTH_LONG).show();
         finish();
     }

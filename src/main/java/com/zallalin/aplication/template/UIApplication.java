@@ -31,14 +31,14 @@ public class UIApplication extends Application {
     public static float density;
     public static double diagonalInches;
     
-    public static boolean startupEnabled = true;
-    public static int splashDelay = 1000;
+    public static boolean soundEnabled = true;
+    public static int coins = 1000;
     public static int launchCount = 0;
-    public static boolean adsLoaded = false;
-    public static boolean cmsReady = true;
+    public static boolean userLoggedIn = false;
+    public static boolean showSplash = true;
     public static boolean bannerShown = false;
     public static boolean interstitialShown = false;
-    public static boolean rewardGranted = false;
+    public static boolean reloadLeaderboard = false;
     public static boolean premium = false;
 
     public static boolean tutorialShown = false;

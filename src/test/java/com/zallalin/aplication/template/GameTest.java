@@ -176,14 +176,14 @@ public class GameTest {
     @Test
     public void paidButtonsWithTooFewCoinsSpendNothingSaveTheBalanceAndOpenTheShop() {
         play();
-        UIApplication.splashDelay = 99;
+        UIApplication.coins = 99;
         click(game, R.id.ivGameActivityPreviewHint);
-        assertEquals(99, UIApplication.splashDelay);
+        assertEquals(99, UIApplication.coins);
         assertEquals(99, coins());
         assertEquals(ShopActivity.class.getName(), next(game).getComponent().getClassName());
         assertEquals("100", text(R.id.tvGameActivityPreviewHintCoins));
 
-        UIApplication.splashDelay = 49;
+        UIApplication.coins = 49;
         click(game, R.id.ivGameActivityAddSymbol);
         assertEquals(0, game.patternIndex);
         assertEquals(49, coins());
@@ -237,13 +237,13 @@ public class GameTest {
         finishRound();
         miss();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        UIApplication.splashDelay = 99;
+        UIApplication.coins = 99;
         dialog.findViewById(R.id.ivGameOverDialogContinue).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(99, coins());
         assertEquals(ShopActivity.class.getName(), next(game).getComponent().getClassName());
 
-        UIApplication.splashDelay = 150;
+        UIApplication.coins = 150;
         dialog.findViewById(R.id.ivGameOverDialogContinue).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());

@@ -149,7 +149,7 @@ public class ShopTest {
 
     @Test
     public void backSavesTheCoinsAndLeavesAfterTheExitInterstitialOrAtOnceWithoutOne() {
-        UIApplication.splashDelay = 1234;
+        UIApplication.coins = 1234;
         home.onBackPressed();
         assertFalse(home.isFinishing());
         ShadowLooper.idleMainLooper();
@@ -158,7 +158,7 @@ public class ShopTest {
 
         AdsManager.setNoFill(true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        UIApplication.splashDelay = 1500;
+        UIApplication.coins = 1500;
         home.onBackPressed();
         assertTrue(home.isFinishing());
         assertEquals(1500, coins());

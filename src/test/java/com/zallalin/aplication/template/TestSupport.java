@@ -32,12 +32,12 @@ final class TestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        UIApplication.cmsReady = true;
-        UIApplication.adsLoaded = false;
-        UIApplication.startupEnabled = true;
-        UIApplication.splashDelay = 1000;
+        UIApplication.showSplash = true;
+        UIApplication.userLoggedIn = false;
+        UIApplication.soundEnabled = true;
+        UIApplication.coins = 1000;
         UIApplication.interstitialShown = false;
-        UIApplication.rewardGranted = false;
+        UIApplication.reloadLeaderboard = false;
         UIApplication.premium = false;
         UIApplication.defaultPlayerName = "Player";
         AdsManager.setNoFill(false);

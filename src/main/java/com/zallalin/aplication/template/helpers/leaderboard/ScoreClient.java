@@ -44,12 +44,12 @@ public class ScoreClient {
     }
 
     /**
-     * Sets UIApplication.rewardGranted once after a name change, so the leaderboard reloads.
+     * Sets UIApplication.reloadLeaderboard once after a name change, so the leaderboard reloads.
      */
     public void refresh() {
         if (nameChanged) {
             nameChanged = false;
-            UIApplication.rewardGranted = true;
+            UIApplication.reloadLeaderboard = true;
         }
     }
 }
