@@ -77,8 +77,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         setContentView(R.layout.aactivity_game);
 
         // Six tiles fit per row, with 60 kept for padding. A width of 1080 gives tiles of 170.
-        float tileWidth = (UIApplication.screenWidth - 60.0F) / 6.0F;
-        tileSize = (int) tileWidth;
+        tileSize = (int) ((UIApplication.screenWidth - 60.0F) / 6.0F);
 
         symbolItems = new ArrayList<>();
 
@@ -124,7 +123,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
+                SoundManager.getInstance(GameActivity.this).playSound(R.raw.click);
 
                 Intent homeScreenIntent = new Intent(GameActivity.this, HomeActivity.class);
                 startActivity(homeScreenIntent);
@@ -141,8 +140,8 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
 
                 int coinsAfter = UIApplication.coins - previewCost;
 
-                if ((coinsAfter >= 0)) {
-                    SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
+                if (coinsAfter >= 0) {
+                    SoundManager.getInstance(GameActivity.this).playSound(R.raw.click);
 
                     UIApplication.coins = coinsAfter;
                     coinsText.setText(UIApplication.coins + "");
@@ -155,11 +154,11 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     previewCostText.setText(previewCost + "");
 
                     inputEnabled = false;
-                    hidePatternFrom(patternIndex);
+                    showPatternFrom(patternIndex);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showPatternFrom(patternIndex);
+                            hidePatternFrom(patternIndex);
                             inputEnabled = true;
                         }
                     }, 2000);
@@ -182,8 +181,8 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
 
                 int coinsAfter = UIApplication.coins - addSymbolCost;
 
-                if ((coinsAfter >= 0)) {
-                    SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
+                if (coinsAfter >= 0) {
+                    SoundManager.getInstance(GameActivity.this).playSound(R.raw.click);
 
                     UIApplication.coins = coinsAfter;
                     coinsText.setText(UIApplication.coins + "");
@@ -221,7 +220,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         openShopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
+                SoundManager.getInstance(GameActivity.this).playSound(R.raw.click);
 
                 Intent intent = new Intent(GameActivity.this, ShopActivity.class);
                 startActivity(intent);
@@ -335,7 +334,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
             public void run() {
                 inputEnabled = true;
 
-                showPatternFrom(0);
+                hidePatternFrom(0);
             }
         }, 2000);
     }
@@ -344,7 +343,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
      * Scales each symbol image from index onward down to 0 over 200 ms, so the part of the pattern
      * still to be entered goes out of view.
      */
-    public void showPatternFrom(int index) {
+    public void hidePatternFrom(int index) {
         for (int i = index, l = symbolItems.size(); i < l; i++) {
             hideTile(symbolItems.get(i).getImageView());
         }
@@ -352,9 +351,9 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
 
     /**
      * Scales each symbol image from index onward back up to 1, putting the remaining pattern on
-     * view. Callers undo this with showPatternFrom after 2 s.
+     * view. Callers undo this with hidePatternFrom after 2 s.
      */
-    public void hidePatternFrom(int index) {
+    public void showPatternFrom(int index) {
         for (int i = index, l = symbolItems.size(); i < l; i++) {
             showTile(symbolItems.get(i).getImageView());
         }
@@ -365,7 +364,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
         // The bound is shownSymbolCount, so the symbol is 1..shownSymbolCount. This is the same
         // range fillShownRows gives the tappable tiles: with 2 shown symbols it is 1 or 2. nextInt
         // needs a positive bound, which holds because the count starts at 2 and only grows.
-        int randomSymbol = r.nextInt(shownSymbolCount + 1 - 1) + 1;
+        int randomSymbol = r.nextInt(shownSymbolCount) + 1;
 
         SquareImageView squareImageView = new SquareImageView(this);
         SquareImageView emptySquareImageView = new SquareImageView(this);
@@ -477,7 +476,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
             // is on view or a round is changing.
             if (symbolItems.size() > patternIndex && inputEnabled) {
                 if (identifier == symbolItems.get(patternIndex).getSymbol()) {
-                    SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.click});
+                    SoundManager.getInstance(GameActivity.this).playSound(R.raw.click);
 
                     showTile(symbolItems.get(patternIndex).getImageView());
                     patternIndex++;
@@ -485,7 +484,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     addCoins(1);
 
                     if (symbolItems.size() == patternIndex) {
-                        SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.pattern_good});
+                        SoundManager.getInstance(GameActivity.this).playSound(R.raw.pattern_good);
                         inputEnabled = false;
 
                         // bonus points and coins for completing the pattern
@@ -504,7 +503,7 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
                     }
                 } else {
                     // wrong symbol
-                    SoundManager.getInstance(GameActivity.this).playSound(new int[] {R.raw.pattern_bad});
+                    SoundManager.getInstance(GameActivity.this).playSound(R.raw.pattern_bad);
 
                     // A miss in the first round costs nothing. After that, the first miss shows
                     // the game-over dialog and the second ends the game directly. Dismissing the
@@ -537,11 +536,11 @@ public class GameActivity extends BaseActivity implements DialogInterface.OnDism
             UIApplication.interstitialShown = false;
 
             inputEnabled = false;
-            hidePatternFrom(patternIndex);
+            showPatternFrom(patternIndex);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPatternFrom(patternIndex);
+                    hidePatternFrom(patternIndex);
                     inputEnabled = true;
                 }
             }, 2000);
