@@ -21,7 +21,7 @@ public class ChangeNameActivity extends BaseActivity implements ScoreClient.Call
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_name);
 
-        nameField = (EditText) findViewById(R.id.etChangeNameActivityName);
+        nameField = findViewById(R.id.etChangeNameActivityName);
         nameField.setText(UIApplication.defaultPlayerName);
 
         findViewById(R.id.ivChangeNameActivitySave).setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class FinishActivity extends BaseActivity {
         setContentView(R.layout.activity_finish);
 
         int score = getIntent().getIntExtra("poeni", 0);
-        TextView scoreText = (TextView) findViewById(R.id.tvFinishActivityScore);
+        TextView scoreText = findViewById(R.id.tvFinishActivityScore);
         scoreText.setTypeface(UIApplication.titleFont);
         scoreText.setText(score + "");
 

@@ -32,7 +32,7 @@ public class GameOverDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_game_over);
 
-        TextView scoreText = (TextView) findViewById(R.id.tvGameOverDialogScore);
+        TextView scoreText = findViewById(R.id.tvGameOverDialogScore);
         scoreText.setTypeface(UIApplication.titleFont);
         scoreText.setText(getContext().getString(R.string.gameover, game.score));
 

@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         if (UIApplication.showSplash) {
             // The splash appears only when the showSplash flag is set; clearing it means a later
             // recreation of this screen hides the splash instead of showing it again.
-            loadingAnimation = new LoadingSplash((RelativeLayout) findViewById(R.id.loadingContainerR));
+            loadingAnimation = new LoadingSplash(findViewById(R.id.loadingContainerR));
             UIApplication.showSplash = false;
         } else {
             findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
 
         // initiate native ads
         adTextColor = ConfigStore.getInstance().getValue("nativeAdsTextColorOnHomeScreen");
-        nativeAds = (NativeAdsPager) findViewById(R.id.nativePager);
+        nativeAds = findViewById(R.id.nativePager);
         nativesEnabled = ConfigStore.getInstance().getValue("nativesHome");
 
 
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         UIApplication.titleFont = Typeface.createFromAsset(getAssets(),"GROBOLD.ttf");
 
         // set sound on/off button
-        soundButton = (SquareImageView) findViewById(R.id.ivHomeActivitySoundOnOff);
+        soundButton = findViewById(R.id.ivHomeActivitySoundOnOff);
 
         // set sound on/off option
         UIApplication.soundEnabled = PrefsManager.getInstance(this).getBoolean("soundOnOff", true);
@@ -125,12 +125,12 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
 
 
             // declare buttons
-        playButton = (ImageView) findViewById(R.id.ivHomeActivityPlay);
-        leaderboardButton = (ImageView) findViewById(R.id.ivHomeActivityLeaderboard);
-        rewardCounter = (ImageView) findViewById(R.id.ivHomeActivityRewardCounter);
-        rewardCollect = (ImageView) findViewById(R.id.ivHomeActivityRewardCollect);
-        logo = (ImageView) findViewById(R.id.ivHomeActivityLogo);
-        shopButton = (ImageView) findViewById(R.id.ivHomeActivityOpenShop);
+        playButton = findViewById(R.id.ivHomeActivityPlay);
+        leaderboardButton = findViewById(R.id.ivHomeActivityLeaderboard);
+        rewardCounter = findViewById(R.id.ivHomeActivityRewardCounter);
+        rewardCollect = findViewById(R.id.ivHomeActivityRewardCollect);
+        logo = findViewById(R.id.ivHomeActivityLogo);
+        shopButton = findViewById(R.id.ivHomeActivityOpenShop);
 
         // initial logo visibility
         logo.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
        });
 
         // set title fonts
-        rewardTimer = (TextView) findViewById(R.id.tvHomeActivityHeaderTime);
-        rewardAmount = (TextView) findViewById(R.id.tvHomeActivityRewardToGet);
-        coinsText = (TextView) findViewById(R.id.tvHomeActivityHeaderCoins);
+        rewardTimer = findViewById(R.id.tvHomeActivityHeaderTime);
+        rewardAmount = findViewById(R.id.tvHomeActivityRewardToGet);
+        coinsText = findViewById(R.id.tvHomeActivityHeaderCoins);
         // UIApplication.coins holds the coin count displayed here, loaded from the "coins"
         // preference with a default of 1000.
         coinsText.setText(UIApplication.coins+"");
@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     public void onBannerReady(String placement) {
         super.onBannerReady(placement);
 
-        final RelativeLayout banner = (RelativeLayout) findViewById(R.id.banner);
+        final RelativeLayout banner = findViewById(R.id.banner);
         if(banner!=null) {
             banner.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -422,7 +422,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
                         layoutPending = false;
                         // initiate native ads
                         if (adList != null) {
-                            nativeAds = (NativeAdsPager) findViewById(R.id.nativePager);
+                            nativeAds = findViewById(R.id.nativePager);
                             nativeAds.setup(0, NativeAdsPager.LoaderType.PROGRESS_BAR, 0, false, Color.parseColor("#" + adTextColor), Color.parseColor("#" + adTextColor), Color.parseColor("#" + adTextColor));
                             nativeAds.firstLoad = false;
                             nativeAds.setNativeAds(HomeActivity.this,adList);

@@ -38,10 +38,10 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
         setContentView(R.layout.aactivity_leaderboard);
 
         //map buttons
-        closeButton = (ImageView) findViewById(R.id.ivLeaderboardActivityClose);
-        changeNameButton = (ImageView) findViewById(R.id.ivLeaderboardActivityChangename);
-        scoreList = (RecyclerView) findViewById(R.id.rvLeaderboardActivityScoreList);
-        loadingBar = (ProgressBar) findViewById(R.id.pbLeaderboardActivity);
+        closeButton = findViewById(R.id.ivLeaderboardActivityClose);
+        changeNameButton = findViewById(R.id.ivLeaderboardActivityChangename);
+        scoreList = findViewById(R.id.rvLeaderboardActivityScoreList);
+        loadingBar = findViewById(R.id.pbLeaderboardActivity);
         loadingBar.setVisibility(View.VISIBLE);
 
         // load scores

@@ -39,13 +39,13 @@ public class ShopActivity extends BaseActivity implements RewardListener {
         setContentView(R.layout.aactivity_shop);
 
        // init
-        rewardCounter = (ImageView) findViewById(R.id.ivShopActivityRewardCounter);
-        rewardCollect = (ImageView) findViewById(R.id.ivShopActivityRewardCollect);
-        watchVideoButton = (ImageView) findViewById(R.id.ivShopActivityWatchVideo);
-        closeButton = (ImageView) findViewById(R.id.ivShopActivityClose);
-        rewardTimer = (TextView) findViewById(R.id.tvShopActivityRewardTime);
-        rewardAmount = (TextView) findViewById(R.id.tvShopActivityRewardToGet);
-        watchVideoCoins = (TextView) findViewById(R.id.tvShopActivityWatchVideoCoins);
+        rewardCounter = findViewById(R.id.ivShopActivityRewardCounter);
+        rewardCollect = findViewById(R.id.ivShopActivityRewardCollect);
+        watchVideoButton = findViewById(R.id.ivShopActivityWatchVideo);
+        closeButton = findViewById(R.id.ivShopActivityClose);
+        rewardTimer = findViewById(R.id.tvShopActivityRewardTime);
+        rewardAmount = findViewById(R.id.tvShopActivityRewardToGet);
+        watchVideoCoins = findViewById(R.id.tvShopActivityWatchVideoCoins);
         rewardTimer.setTypeface(UIApplication.titleFont);
         rewardAmount.setTypeface(UIApplication.titleFont);
         watchVideoCoins.setTypeface(UIApplication.titleFont);

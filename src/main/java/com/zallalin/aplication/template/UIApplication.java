@@ -115,13 +115,8 @@ public class UIApplication extends Application {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int widthPixels = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-        int densityDpi = dm.densityDpi;
-        double wi = (double) widthPixels / (double) densityDpi;
-        double hi = (double) heightPixels / (double) densityDpi;
-        double x = Math.pow(wi, 2);
-        double y = Math.pow(hi, 2);
+        double widthInches = (double) dm.widthPixels / dm.densityDpi;
+        double heightInches = (double) dm.heightPixels / dm.densityDpi;
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // diagonalInches uses the resource metrics, while the returned value uses the default
@@ -140,7 +135,7 @@ public class UIApplication extends Application {
         screenHeight = display.getHeight();
 
 
-        return Math.sqrt(x + y);
+        return Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
     }
 
     @Override

@@ -43,11 +43,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         private TextView scoreView;
 
         private void findViews(){
-            threeDotsIcon=(ImageView) itemView.findViewById(R.id.ivItemLeaderboardThreeDots);
-            tabIcon=(ImageView)itemView.findViewById(R.id.ivItemLeaderboardTab);
-            positionView=(TextView)itemView.findViewById(R.id.tvItemLeaderboardPosition);
-            nameView=(AutofitTextView)itemView.findViewById(R.id.tvItemLeaderboardName);
-            scoreView=(TextView)itemView.findViewById(R.id.tvItemLeaderboardScore);
+            threeDotsIcon=itemView.findViewById(R.id.ivItemLeaderboardThreeDots);
+            tabIcon=itemView.findViewById(R.id.ivItemLeaderboardTab);
+            positionView=itemView.findViewById(R.id.tvItemLeaderboardPosition);
+            nameView=itemView.findViewById(R.id.tvItemLeaderboardName);
+            scoreView=itemView.findViewById(R.id.tvItemLeaderboardScore);
         }
         /**
          * Config colors are stored without '#', e.g. "FFFFFF" becomes "#FFFFFF". A missing or
@@ -75,19 +75,16 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        LeaderboardViewHolder viewHolder = inflateViewHolder(parent,viewType);
-        return viewHolder;
+        return inflateViewHolder(parent,viewType);
     }
     public LeaderboardViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_leaderboard,parent,false);
-        LeaderboardViewHolder holder = new LeaderboardViewHolder(view);
-        return holder;
+        return new LeaderboardViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LeaderboardViewHolder leaderboardViewHolder = (LeaderboardViewHolder)holder;
-        bindItem(leaderboardViewHolder,position);
+        bindItem((LeaderboardViewHolder)holder,position);
     }
 
     /**

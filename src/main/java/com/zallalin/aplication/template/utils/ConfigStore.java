@@ -24,16 +24,16 @@ public class ConfigStore {
      * Returns true on success and false only if put threw. An existing key is overwritten.
      */
     public boolean putValue(String title, String value){
-        boolean error = true;
+        boolean success = true;
         try{
 
             values.put(title,value);
 
         }catch(Exception e){
-            error=false;
+            success=false;
             e.printStackTrace();
         }
-        return error;
+        return success;
     }
 
     /**

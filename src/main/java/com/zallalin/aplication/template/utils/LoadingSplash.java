@@ -73,11 +73,11 @@ public class LoadingSplash {
         if(backgroundBitmap!=null){
             updateScreenSize(context);
 
-            float bitmapWidth = (float)backgroundBitmap.getWidth();
-            float bitmapHeight = (float)backgroundBitmap.getHeight();
+            float bitmapWidth = backgroundBitmap.getWidth();
+            float bitmapHeight = backgroundBitmap.getHeight();
 
-            float xScale = (float)(screenWidth/bitmapWidth);
-            float yScale = (float)(screenHeight/bitmapHeight);
+            float xScale = screenWidth/bitmapWidth;
+            float yScale = screenHeight/bitmapHeight;
             float scale = Math.max(xScale, yScale);
 
             backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, (int)(bitmapWidth * scale), (int)(bitmapHeight * scale), true);
@@ -90,8 +90,8 @@ public class LoadingSplash {
     private void bindViews(RelativeLayout layout){
         this.layout=layout;
         if(layout!=null){
-            progressBar=(ProgressBar)layout.findViewById(R.id.loadingProgressBar);
-            backgroundView=(ImageView)layout.findViewById(R.id.loadingBackGroundPreview);
+            progressBar=layout.findViewById(R.id.loadingProgressBar);
+            backgroundView=layout.findViewById(R.id.loadingBackGroundPreview);
             context = layout.getContext();
         }
     }
@@ -108,7 +108,7 @@ public class LoadingSplash {
 
             timer = new CountDownTimer(maxProgress,tickInterval) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Progress is counted from ticks, not from the remaining time. Skipped ticks
                     // leave the bar short, and finishLoading animates the rest.
                     progress+=tickInterval;
