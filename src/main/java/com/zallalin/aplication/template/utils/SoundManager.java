@@ -41,20 +41,20 @@ public class SoundManager {
     private float musicVolume = -1.0f;
     private boolean soundEnabled = true, musicEnabled = true;
     private boolean musicStarted = false;
-    private boolean paused = false;
+    private boolean resumed = false;
 
     /**
-     * streamId holds the id returned by SoundPool.load, and play is given that id. streamIds
+     * soundId holds the id returned by SoundPool.load, and play is given that id. streamIds
      * collects the ids that play returns and never shrinks.
      */
     class SoundEntry{
-        int soundId;
-        int streamId=-1;
+        int resId;
+        int soundId=-1;
         ArrayList<Integer> streamIds;
 
-        public SoundEntry(int soundId, int streamId){
+        public SoundEntry(int resId, int soundId){
+            this.resId=resId;
             this.soundId=soundId;
-            this.streamId=streamId;
             this.streamIds=new ArrayList<>();
 
 
@@ -111,7 +111,7 @@ public class SoundManager {
             }
             pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool pool, int i, int i1) {
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 }
             });
             soundPool=pool;
@@ -182,7 +182,7 @@ public class SoundManager {
      */
     public boolean isLoaded(int id){
         SoundEntry sound = findSound(id);
-        return (sound!=null && sound.streamId>-1)?true:false;
+        return sound!=null && sound.soundId>-1;
     }
 
     private void showError(CharSequence error){
@@ -213,7 +213,7 @@ public class SoundManager {
             for (int i : args) {
                 if (isLoaded(i)) {
                     SoundEntry sound = findSound(i);
-                    sound.streamIds.add(soundPool.play(sound.streamId, leftVolume, rightVolume, 1, 0, 1.0f));
+                    sound.streamIds.add(soundPool.play(sound.soundId, leftVolume, rightVolume, 1, 0, 1.0f));
                 } else {
                     success = showResourceError(i);
                 }
@@ -225,7 +225,7 @@ public class SoundManager {
     private SoundEntry findSound(int res){
         if(instance.sounds!=null && instance.sounds.size()>0){
             for(int i = 0; i<instance.sounds.size(); i++){
-                if(instance.sounds.get(i).soundId ==res){
+                if(instance.sounds.get(i).resId ==res){
                     return instance.sounds.get(i);
                 }
             }
@@ -234,11 +234,11 @@ public class SoundManager {
     }
 
     /**
-     * paused is false after schedulePause and true after resumeMusic. A resume within the
+     * resumed is false after schedulePause and true after resumeMusic. A resume within the
      * one-second delay therefore turns the pending pause into a no-op.
      */
     public void pauseMusic() {
-        if(!paused){
+        if(!resumed){
             try {
                 if (currentPlayer != null && currentPlayer.isPlaying()) {
                     currentPlayer.pause();
@@ -250,7 +250,7 @@ public class SoundManager {
     }
 
     public void resumeMusic() {
-        paused=true;
+        resumed=true;
         try {
             if (currentPlayer != null && !currentPlayer.isPlaying() && musicEnabled && musicStarted) {
                 currentPlayer.start();
@@ -269,7 +269,7 @@ public class SoundManager {
      * playing.
      */
     public void schedulePause() {
-        paused=false;
+        resumed=false;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
