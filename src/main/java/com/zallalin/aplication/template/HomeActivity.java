@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
         SoundManager.getInstance(this).loadSounds(R.raw.click, R.raw.pattern_bad, R.raw.pattern_good, R.raw.popup_in, R.raw.popup_out, R.raw.purchase, R.raw.round_win);
 
         // set sound icon
-        soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.soundEnabled)?"on":"off") ,"drawable",getPackageName()));
+        soundButton.setImageResource(getResources().getIdentifier("sound_" + (UIApplication.soundEnabled?"on":"off") ,"drawable",getPackageName()));
 
         // listen for sound on/off change
         soundButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
             public void onClick(View v) {
                 UIApplication.soundEnabled = !UIApplication.soundEnabled;
                 SoundManager.getInstance(HomeActivity.this).setSoundEnabled(UIApplication.soundEnabled);
-                soundButton.setImageResource(getResources().getIdentifier("sound_" + ((UIApplication.soundEnabled)?"on":"off") ,"drawable",getPackageName()));
+                soundButton.setImageResource(getResources().getIdentifier("sound_" + (UIApplication.soundEnabled?"on":"off") ,"drawable",getPackageName()));
 
                 // save preferences
                 PrefsManager.getInstance(HomeActivity.this).putBoolean("soundOnOff",UIApplication.soundEnabled);
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity implements ScoreboardListener, Re
     }
 
     @Override
-    public void onScoresLoaded(boolean b, ArrayList<LeaderboardItem> scores) {
+    public void onScoresLoaded(boolean isFromServer, ArrayList<LeaderboardItem> scores) {
 
     }
 

@@ -97,12 +97,12 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
     }
 
     @Override
-    public void onNameUpdated(boolean b, String s) {
+    public void onNameUpdated(boolean updated, String name) {
 
     }
 
     @Override
-    public void onNetworkState(boolean b) {
+    public void onNetworkState(boolean online) {
 
     }
 
@@ -144,7 +144,7 @@ public class LeaderboardActivity extends BaseActivity implements ScoreboardListe
     }
 
     @Override
-    public void onLoadingChanged(boolean isFromServer) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 

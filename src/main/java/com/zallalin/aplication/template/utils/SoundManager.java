@@ -105,7 +105,7 @@ public class SoundManager {
             }else{
                 audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                 currentVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                maxVolume = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 rightVolume=leftVolume=currentVolume/maxVolume;
                 pool = new SoundPool(maxSoundChanels,AudioManager.STREAM_MUSIC,0);
             }
